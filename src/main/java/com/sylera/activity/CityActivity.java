@@ -157,6 +157,11 @@ public class CityActivity extends Activity {
 
 				switch (v.getId()) {
 
+				case R.id.imageButton_city_back:
+
+					finish();
+					break;
+
 				case R.id.btn_city_ok:
 
 					if (cityName != null && cityId != null) {

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +48,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 
-			showDialogByFinish("亲，不再学习一会儿吗？", "继续学习", "休息一会");
+			// The rating prompt, when due, shows instead of the leave prompt.
+			GradeMethod();
+			if (!isGrade) {
+				showDialogByFinish("亲，不再学习一会儿吗？", "继续学习", "休息一会");
+			}
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -151,6 +157,19 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	public void onClick(View v) {
 		Intent intent;
 		switch (v.getId()) {
+		case R.id.imageButton_menu:
+			((DrawerLayout) findViewById(R.id.drawer_layout))
+					.openDrawer(Gravity.LEFT);
+			break;
+		case R.id.btn_book:
+			intent = new Intent(this, BookActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.btn_view:
+			// 考试计划
+			intent = new Intent(this, ExamPlanActivity.class);
+			startActivity(intent);
+			break;
 		// 题库
 		case R.id.img_buy:
 			intent = new Intent(this, MySubjectActivity.class);

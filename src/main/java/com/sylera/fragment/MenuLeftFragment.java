@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylera.activity.CompositeActivity;
+import com.sylera.activity.FeedbackActivity;
 import com.sylera.activity.LearnAnalyzeActivity;
 import com.sylera.activity.LoginActivity;
-import com.sylera.dynamic.FeedBackActivity;
 import com.sylera.global.CustomerInfo;
 import com.sylera.method.GradeEncourage;
 import com.sylera.method.NetworkInfoUtils;
@@ -269,6 +269,16 @@ public class MenuLeftFragment extends Fragment
     return null;
     }
     
+    private void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+
     class ClickListener implements View.OnClickListener
     {
 
@@ -317,7 +327,7 @@ public class MenuLeftFragment extends Fragment
                     break;
                 case R.id.layout_feedback:
 
-                    startActivity(new Intent(getActivity(), FeedBackActivity.class));
+                    startActivity(new Intent(getActivity(), FeedbackActivity.class));
                     break;
                 case R.id.layout_grade:
 
@@ -330,13 +340,13 @@ public class MenuLeftFragment extends Fragment
                     {
                         Toast.makeText(getActivity(),"请检查你的SdDcard！" , Toast.LENGTH_SHORT).show();
                     }else{
-                       // File.delete() removes only a file or an empty directory. The completion
-                       // toast is shown whatever it returns.
+                       // File.delete() removes only a file or an empty directory, so
+                       // deleteAll empties the folder first.
                        File file = new File(createSDCardDir()+"/QMEducation/");
                       if (!file.exists()){                                                      
                     	  Toast.makeText(getActivity(), "还没有缓存哟！",Toast.LENGTH_SHORT).show();
                       }else{
-                    	  file.delete();
+                    	  deleteAll(file);
                     	  Toast.makeText(getActivity(), "缓存清理完成！", Toast.LENGTH_SHORT).show();
                       }
 			     }

@@ -1,0 +1,9 @@
+package com.sylera.activity;
+
+import android.app.Activity;
+
+/**
+ * A target with no behaviour in this project.
+ */
+public class ExerciseActivity extends Activity {
+}
