@@ -6,13 +6,11 @@ import android.content.Context;
  * Supplies the numbers minValue..maxValue, each followed by an optional label.
  */
 public class NumericWheelAdapter {
-    private final Context context;
     private final int minValue;
     private final int maxValue;
     private String label = "";
 
     public NumericWheelAdapter(Context context, int minValue, int maxValue) {
-        this.context = context;
         this.minValue = minValue;
         this.maxValue = maxValue;
     }
