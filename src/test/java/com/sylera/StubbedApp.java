@@ -1,7 +1,6 @@
 package com.sylera;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.fail;
@@ -89,11 +87,6 @@ public abstract class StubbedApp {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
-    }
-
-    /** The text of the latest dialog's message view (android:id/message or the app's own). */
-    protected static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     protected static String text(View root, int id) {
