@@ -151,7 +151,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 		case R.id.buy_all:
 			// The counters are cleared here because the new adapter rebuilds them while it draws
 			// the rows.
-			numChooise=0;RMB=0;
+			numChooise=0;RMB=0;integers.clear();
 			if (chooiseAll.isChecked()) {
 				chooise.setChecked(true);
 				adapter = new Adapter(0);
@@ -393,6 +393,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 							// the order button reads it back with getId() as that item's goods id.
 							tv_monery.setId(result.getList().get(i).getId());
 							RMB  = result.getList().get(i).getPayMoney();
+							chooise.setChecked(true);
 							tv_all_monery.setText("合计：￥" + RMB + "元");
 							// The matched item is taken out of the list so that it appears only
 							// once, as the header entry, and never again as a row.

@@ -85,6 +85,10 @@ public class CodesCartPayTest extends StubbedApp {
         assertEquals(5, ((ListView) cart.findViewById(R.id.my_noshopping)).getAdapter().getCount());
         assertEquals("章节练习", row(cart, 0).getText().toString());
 
+        assertTrue(((CheckBox) cart.findViewById(R.id.buy_name)).isChecked());
+        assertEquals("合计：￥99.0元", text(root, R.id.all_monery));
+        cart.findViewById(R.id.buy_name).performClick();
+
         row(cart, 1).setChecked(true);
         assertEquals("合计：￥29.9元", text(root, R.id.all_monery));
         cart.findViewById(R.id.buy_name).performClick();
@@ -95,11 +99,15 @@ public class CodesCartPayTest extends StubbedApp {
             list.getAdapter().getView(i, null, list);
         }
         assertEquals("合计：￥158.8元", text(root, R.id.all_monery));
+        cart.findViewById(R.id.buy_all).performClick();
+        cart.findViewById(R.id.btn_buy_all).performClick();
+        assertEquals("请先选择您要购买的商品", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void buyingFromTheCartPaysThroughPayTaskAndTheServerRecordsIt() throws Exception {
         final MyCarActivity cart = cart("Video");
+        cart.findViewById(R.id.buy_name).performClick();
         cart.findViewById(R.id.btn_buy_all).performClick();
         waitForToast("请先选择您要购买的商品");
 
