@@ -68,7 +68,8 @@ public class CompositeActivity extends FragmentActivity {
 			fragment = new MenuLeftFragment();
 			break;
 		}
-		if (fragment != null) {
+		// A recreated activity keeps the fragment that the system restored.
+		if (fragment != null && savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
 					.add(android.R.id.content, fragment).commit();
 		}

@@ -51,7 +51,7 @@ public class ExamPlanActivity extends FragmentActivity {
 				ExamPlanData[] plans = FlagRecognitionJsonDataUtils.parseJson(
 						result.getData(), ExamPlanData[].class);
 				getSupportFragmentManager().beginTransaction()
-						.add(android.R.id.content,
+						.replace(android.R.id.content,
 								new ExamPlanFragment(Arrays.asList(plans))).commit();
 			} else {
 				Toast.makeText(ExamPlanActivity.this, result.getM(), Toast.LENGTH_SHORT)

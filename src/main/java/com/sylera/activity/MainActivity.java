@@ -53,7 +53,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			if (!isGrade) {
 				showDialogByFinish("亲，不再学习一会儿吗？", "继续学习", "休息一会");
 			}
-			break;
+			// Consumed, so only the prompt's buttons leave the hub.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 

@@ -171,7 +171,9 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 			// ids twice.
 			goodid = new StringBuffer();
 			goodType = new StringBuffer();
-			if (chooise.isChecked()) {
+			// Without a head item (no "type" extra matched) the tag is unset and the head box
+			// orders nothing.
+			if (chooise.isChecked() && tv_monery.getTag() != null) {
 				if (integers.size() == 0) {
 					goodType.append(tv_monery.getTag().toString());
 					goodid.append(tv_monery.getId());
@@ -423,12 +425,13 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * num 0 draws every row checked and adds it to the totals, and num 1 draws rows unchecked. The
-	 * totals change each time a row view is built.
+	 * num 0 draws every row checked and adds it to the totals the first time it is drawn, and num 1
+	 * draws rows unchecked. A redrawn row shows its tick from integers and leaves the totals.
 	 */
 	public class Adapter extends BaseAdapter {
 		
 		private int num;
+		private boolean[] drawn = new boolean[list_c.size()];
 		
 		public Adapter(int n){
 			num=n;
@@ -456,8 +459,8 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 			
 			final CheckBox checkBox = (CheckBox) view
 					.findViewById(R.id.buy_name);
-			if(num==0){
-				
+			if(num==0&&!drawn[position]){
+				drawn[position]=true;
 				// This runs before the listener below is attached, so it does not fire, and the
 				// total is set directly here.
 				checkBox.setChecked(true);
@@ -471,18 +474,19 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 					RMB += list_c.get(position).getPayMoney();
 					integers.add(position);
 				}
-				// With every row checked, the count equals the rows drawn so far.
-				numChooise = position+1;
+				numChooise = integers.size();
 				tv_all_monery.setText("合计：￥" + RMB + "元");
 			}else{
-				numChooise=0;
-				if(chooise.isChecked()){
-					double money= Double.parseDouble(tv_monery.getText().toString());
-					RMB=money;
-				}else{
-					RMB=0;
+				if(integers.isEmpty()){
+					numChooise=0;
+					if(chooise.isChecked()){
+						double money= Double.parseDouble(tv_monery.getText().toString());
+						RMB=money;
+					}else{
+						RMB=0;
+					}
 				}
-				checkBox.setChecked(false);
+				checkBox.setChecked(integers.contains(position));
 				tv_all_monery.setText("合计：￥" + RMB + "元");
 			}
 			TextView priceText = (TextView) view.findViewById(R.id.RMB_Y);

@@ -33,12 +33,16 @@ public class ExamPlanFragment extends Fragment {
     private List<String> listExamPlan_applyStartTime;
 
 
+    /**
+     * The system recreates the fragment through this constructor; it shows no plans until its
+     * activity replaces it with a loaded one.
+     */
     public ExamPlanFragment() {
+        this.examPlanDatas = new ArrayList<ExamPlanData>();
     }
 
     /**
-     * onCreateView and the adapter read this list directly. The no-argument constructor leaves it
-     * null, so the list has to come in through this constructor before the view is created.
+     * onCreateView and the adapter read this list directly.
      */
     public ExamPlanFragment(List<ExamPlanData> examPlanDatas) {
         this.examPlanDatas =examPlanDatas;

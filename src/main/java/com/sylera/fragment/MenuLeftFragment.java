@@ -49,8 +49,8 @@ public class MenuLeftFragment extends Fragment
 	private WheelView year;
 
     /**
-     * This holds the count picked on the wheel. It keeps its value across dialog openings and is
-     * stored only when OK is pressed.
+     * This holds the count picked on the wheel, starting at the preselected entry each time the
+     * wheel is built. It is stored only when OK is pressed.
      */
     private String sectionNumber = "30";
 
@@ -101,9 +101,7 @@ public class MenuLeftFragment extends Fragment
     }
 
     /**
-     * Only a finished scroll changes sectionNumber: index 0 gives 30, 1 gives 50 and 2 gives 100.
-     * Indices 3 and 4 of the five-item wheel leave the previous value. Pressing OK without
-     * scrolling saves whatever the field already holds.
+     * A finished scroll changes sectionNumber: index 0 gives 30, 1 gives 50 and 2 gives 100.
      */
     OnWheelScrollListener scrollListener = new OnWheelScrollListener()
     {
@@ -181,10 +179,15 @@ public class MenuLeftFragment extends Fragment
     private void getDataPick(LayoutInflater inflater, View pickerView) {
 
 		year = (WheelView) pickerView.findViewById(R.id.year);
-        // The adapter has values 1 to 5, i.e. indices 0 to 4. setCurrentItem(1) preselects the
-        // second entry.
-        NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(getActivity(), 1, 5);
-        numericWheelAdapter.setLabel("年");
+        // Indices 0 to 2 show the counts that scrollListener saves for them. setCurrentItem(1)
+        // preselects the second entry.
+        final String[] counts = {"30", "50", "100"};
+        NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(getActivity(), 0, 2) {
+            @Override
+            public String getItemText(int index) {
+                return counts[index] + "题";
+            }
+        };
         year.setViewAdapter(numericWheelAdapter);
 		year.setCyclic(false); // 不可循环滚动
         // The listener reads the year field. That field is reassigned each time this runs, so it
@@ -192,6 +195,8 @@ public class MenuLeftFragment extends Fragment
         year.addScrollingListener(scrollListener);
         year.setVisibleItems(3);
         year.setCurrentItem(1);
+        // OK without scrolling saves the preselected count.
+        scrollListener.onScrollingFinished(year);
 	}
 
 	/**

@@ -112,8 +112,8 @@ public class MenuLeftSliding extends Fragment
         @Override
         public void onClick(View v)
         {
-            // Each branch runs first, and then the activity is finished on every click. That
-            // includes the no-network case and unmatched ids, so the menu screen never stays open.
+            // Each branch runs first, and then the activity is finished on every click, unmatched
+            // ids included. Only the no-network case keeps it open, under its notice.
             switch (v.getId())
             {
 
@@ -133,14 +133,14 @@ public class MenuLeftSliding extends Fragment
                     
                 case R.id.jd_relativeLayout:
 
-                    // Without a network a notice is shown instead, but the activity still finishes
-                    // after the switch.
+                    // Without a network a notice is shown instead, and the activity stays.
                     if (NetworkInfoUtils.checkNetState(getActivity()))
                     {
                         intent = new Intent(getActivity(),LearnAnalyzeActivity.class);
                         startActivity(intent);
                     }else{
                         new NoContentDialog(getActivity()).showDialog("操作失败暂无网络连接");
+                        return;
                     }
                     break;
 

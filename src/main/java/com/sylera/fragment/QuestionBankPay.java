@@ -1,5 +1,6 @@
 package com.sylera.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -87,6 +88,22 @@ public class QuestionBankPay extends Fragment {
 	public QuestionBankPay(Context context) {
 		super();
 		this.context = context;
+	}
+
+	/**
+	 * The system recreates the fragment through this constructor; onAttach then supplies the
+	 * activity as the context.
+	 */
+	public QuestionBankPay() {
+		super();
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (context == null) {
+			context = activity;
+		}
 	}
 
 	@Override
@@ -424,20 +441,18 @@ public class QuestionBankPay extends Fragment {
 				mHolder.pay_top_item = (RelativeLayout) convertView
 						.findViewById(R.id.pay_top_listview_item);
 
-				// The title colour is chosen only when a row view is first inflated. Recycled rows
-				// keep the colour they were created with, even after notifyDataSetChanged.
 				mHolder.pay_biaoji.setVisibility(View.GONE);
-
-				if (!CustomerInfo.getIsPay_top().equals("0")) {
-					mHolder.pay_title.setTextColor(getResources().getColor(
-							R.color.gray5)); // 设置灰色
-				} else {
-					mHolder.pay_title.setTextColor(Color.parseColor("#333333")); // 设置黑色
-				}
 
 				convertView.setTag(mHolder);
 			} else {
 				mHolder = (ViewHolder) convertView.getTag();
+			}
+			// The title colour is chosen on every call, so recycled rows follow a purchase too.
+			if (!CustomerInfo.getIsPay_top().equals("0")) {
+				mHolder.pay_title.setTextColor(getResources().getColor(
+						R.color.gray5)); // 设置灰色
+			} else {
+				mHolder.pay_title.setTextColor(Color.parseColor("#333333")); // 设置黑色
 			}
 			// All three lists are rebuilt from the full data on every getView call. For n rows,
 			// drawing each row once walks the data n times.

@@ -91,6 +91,9 @@ public class CodesCartPayTest extends StubbedApp {
 
         row(cart, 1).setChecked(true);
         assertEquals("合计：￥29.9元", text(root, R.id.all_monery));
+        // a redrawn row keeps its tick and the total
+        assertTrue(row(cart, 1).isChecked());
+        assertEquals("合计：￥29.9元", text(root, R.id.all_monery));
         cart.findViewById(R.id.buy_name).performClick();
         assertEquals("合计：￥128.9元", text(root, R.id.all_monery));
         cart.findViewById(R.id.buy_all).performClick();
@@ -98,6 +101,8 @@ public class CodesCartPayTest extends StubbedApp {
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             list.getAdapter().getView(i, null, list);
         }
+        assertEquals("合计：￥158.8元", text(root, R.id.all_monery));
+        row(cart, 2);
         assertEquals("合计：￥158.8元", text(root, R.id.all_monery));
         cart.findViewById(R.id.buy_all).performClick();
         cart.findViewById(R.id.btn_buy_all).performClick();
@@ -123,6 +128,14 @@ public class CodesCartPayTest extends StubbedApp {
         MyCarActivity after = cart("Video");
         assertEquals(4, ((ListView) after.findViewById(R.id.my_noshopping)).getAdapter().getCount());
         assertEquals("押题密卷", row(after, 0).getText().toString());
+
+        // no "type" extra: no head item, so select-all orders the rows alone
+        PayTask.setPaidForTest(false);
+        MyCarActivity any = cart(null);
+        any.findViewById(R.id.buy_all).performClick();
+        row(any, 0);
+        any.findViewById(R.id.btn_buy_all).performClick();
+        waitForToast("支付失败");
     }
 
     private static final int DARK = Color.parseColor("#333333");
@@ -167,5 +180,10 @@ public class CodesCartPayTest extends StubbedApp {
         assertEquals(QuestionsActivity.class.getName(), nextStarted(composite));
         assertEquals("p2", CustomerInfo.getPaperId());
         assertEquals(4, CustomerInfo.getQuestionsType());
+
+        // rotation: the system brings the fragment back through its no-argument constructor
+        controller.recreate();
+        final View again = controller.get().findViewById(R.id.listView_question_bank_topic);
+        waitFor(() -> ((ListView) again).getAdapter() != null && ((ListView) again).getAdapter().getCount() > 1);
     }
 }

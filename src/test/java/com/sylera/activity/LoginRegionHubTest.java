@@ -134,7 +134,9 @@ public class LoginRegionHubTest extends StubbedApp {
     @Test
     public void backAsksBeforeLeaving() {
         MainActivity main = start(MainActivity.class);
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("亲，不再学习一会儿吗？", text(dialog.getWindow().getDecorView(),
                 R.id.textview_QuestionBankPay_dialog_reminder_content));

@@ -19,7 +19,9 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.*;
@@ -48,6 +50,12 @@ public class MenusAndPlanTest extends StubbedApp {
             assertEquals(screens[i].getName(), nextStarted(main));
             assertTrue(main.isFinishing());
         }
+        MainActivity main = start(MainActivity.class);
+        noNetwork();
+        main.findViewById(R.id.jd_relativeLayout).performClick();
+        assertNull(nextStarted(main));
+        assertEquals("操作失败暂无网络连接", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -81,10 +89,13 @@ public class MenusAndPlanTest extends StubbedApp {
         data.put("customerId", "2");
         data.put("cityId", "11");
         assertNotNull(RequestUrl.sendData(GlobalProperty.cityUpdate, data, RuntimeEnvironment.getApplication()));
-        final ExamPlanActivity plan = start(ExamPlanActivity.class);
-        waitFor(() -> plan.findViewById(R.id.listView_examPlan) != null);
+        ActivityController<ExamPlanActivity> controller = Robolectric.buildActivity(ExamPlanActivity.class).setup();
+        waitFor(() -> controller.get().findViewById(R.id.listView_examPlan) != null);
+        // rotation: the system brings the fragment back through its no-argument constructor
+        controller.recreate();
+        final ExamPlanActivity plan = controller.get();
+        waitFor(() -> ((ListView) plan.findViewById(R.id.listView_examPlan)).getAdapter().getCount() == 2);
         ListView list = (ListView) plan.findViewById(R.id.listView_examPlan);
-        assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("北京市公务员考试", text(row, R.id.textView_examPlan_number));
         assertEquals("考试时间：2026年12月07日", text(row, R.id.textView_examPlan_examStartTime));

@@ -95,14 +95,18 @@ public class SettingsTest extends StubbedApp {
         dialog.findViewById(R.id.ll_cancle).performClick();
         assertFalse(dialog.isShowing());
         assertNull(CustomerInfo.getSectionNumber());
+        settings.findViewById(R.id.layout_setting_number).performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
+        assertEquals("50", CustomerInfo.getSectionNumber());
 
         settings.findViewById(R.id.layout_setting_number).performClick();
         dialog = ShadowAlertDialog.getLatestDialog();
         wheel = (WheelView) dialog.findViewById(R.id.year);
         int item = Math.round(40 * settings.getResources().getDisplayMetrics().density);
         touch(wheel, MotionEvent.ACTION_DOWN, 300);
-        touch(wheel, MotionEvent.ACTION_MOVE, 300 - item - 2);
-        touch(wheel, MotionEvent.ACTION_UP, 300 - item - 2);
+        touch(wheel, MotionEvent.ACTION_MOVE, 300 - 2 * item - 2);
+        touch(wheel, MotionEvent.ACTION_UP, 300 - 2 * item - 2);
+        // three entries, one per count, so the wheel stops at the last
         assertEquals(2, wheel.getCurrentItem());
         dialog.findViewById(R.id.ll_ok).performClick();
         assertEquals("100", CustomerInfo.getSectionNumber());
