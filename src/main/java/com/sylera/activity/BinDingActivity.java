@@ -170,9 +170,8 @@ public class BinDingActivity extends Activity implements View.OnClickListener {
 			loader.dismissProgressDialog();
 			if (result != null) {
 
-				// A duration of 0 equals Toast.LENGTH_SHORT. The message is shown for every
-				// result, success or failure.
-				Toast.makeText(BinDingActivity.this, result.getM(), 0).show();
+				// The message is shown for every result, success or failure.
+				Toast.makeText(BinDingActivity.this, result.getM(), Toast.LENGTH_SHORT).show();
 
 				// Only a 200 result leaves this screen; any other result keeps it open so the code
 				// can be edited and sent again.
@@ -239,7 +238,7 @@ public class BinDingActivity extends Activity implements View.OnClickListener {
 			loader.dismissProgressDialog();
 			if (result != null) {
 
-				Toast.makeText(BinDingActivity.this, result.getM(), 0).show();
+				Toast.makeText(BinDingActivity.this, result.getM(), Toast.LENGTH_SHORT).show();
 
 				if (result.getC() == 200) {
 

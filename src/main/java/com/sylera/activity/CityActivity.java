@@ -69,7 +69,7 @@ public class CityActivity extends Activity {
 		// 将当前activity添加到list列表中
 		CrashApplication.addActivity(this);
 
-		Toast.makeText(getApplicationContext(), "该项目需要先选择地区，", 0).show();
+		Toast.makeText(getApplicationContext(), "该项目需要先选择地区，", Toast.LENGTH_SHORT).show();
 
 		initView();
 		initDatas();

@@ -356,7 +356,7 @@ public class QuestionBankPay extends Fragment {
 					CustomerInfo.setIsPay_top("0");
 				}
 				topicAdapter = new PayAdapter(payData.getList());
-				lv_pay.setCacheColorHint(0);
+				lv_pay.setCacheColorHint(Color.TRANSPARENT);
 				lv_pay.setAdapter(topicAdapter);
 				lv_pay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
