@@ -309,9 +309,6 @@ public class CityActivity extends Activity {
 			viewHolder.lastCheckedOption = (ImageView) convertView
 					.findViewById(R.id.cityTrue);
 
-			viewHolder.lastCheckedOption = (ImageView) convertView
-					.findViewById(R.id.cityTrue);
-
 			convertView.setTag(viewHolder);
 
 			if (selectedPosition == position) {

@@ -230,8 +230,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 			if (d != null) {
 				ReturnData returnData = ParseJsonUtils.parseJson(d);
 				String s = returnData.getData();
-				ProductOrderData data = FlagRecognitionJsonDataUtils.parseJson(s, ProductOrderData.class);
-				return data;
+				return FlagRecognitionJsonDataUtils.parseJson(s, ProductOrderData.class);
 			}
 			return null;
 		}
@@ -319,8 +318,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 			String d = RequestUrl.sendData(GlobalProperty.payOrderSucess, map,
 					MyCarActivity.this);
 			if (d != null) {
-				ReturnData data = ParseJsonUtils.parseJson(d);
-				return data;
+				return ParseJsonUtils.parseJson(d);
 			}
 			return null;
 		}
@@ -351,7 +349,6 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		protected Sale doInBackground(String... params) {
-			Sale s = null;
 			String s1 = null;
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("customerId", CustomerInfo.getCustomerId());
@@ -366,8 +363,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 					+ GlobalProperty.saleList, paramsHeader, MyCarActivity.this);
 
 			if (s1 != null) {
-				s = FlagRecognitionJsonDataUtils.parseJson(s1, Sale.class);
-				return s;
+				return FlagRecognitionJsonDataUtils.parseJson(s1, Sale.class);
 			}
 			return null;
 		}

@@ -131,8 +131,8 @@ public class ExamPlanFragment extends Fragment {
             }
 
             viewHolder.examPlan_number.setText(listExamPlan_number.get(position));
-            viewHolder.examPlan_examStartTim.setText("考试时间："+DateFormatting(listExamPlan_examStartTim.get(position))+"");
-            viewHolder.examPlan_applyStartTime.setText("报名时间："+DateFormatting(listExamPlan_applyStartTime.get(position))+"");
+            viewHolder.examPlan_examStartTim.setText("考试时间："+DateFormatting(listExamPlan_examStartTim.get(position)));
+            viewHolder.examPlan_applyStartTime.setText("报名时间："+DateFormatting(listExamPlan_applyStartTime.get(position)));
 
             return convertView;
         }
@@ -146,9 +146,7 @@ public class ExamPlanFragment extends Fragment {
             // 1970年01月01日 in time zones east of UTC. The device's default time zone applies.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 
-            String date = sdf.format(new Date(Long.parseLong(gmt)));
-
-            return  date;
+            return sdf.format(new Date(Long.parseLong(gmt)));
         }
 
 

@@ -378,8 +378,7 @@ public class QuestionBankPay extends Fragment {
 							// pay_id is rebuilt in getView, so it is filled once any row has been
 							// drawn. It holds the ids of all rows in list order, so position
 							// indexes it directly.
-							CustomerInfo.setPaperId(pay_id.get(position)
-									.toString());
+							CustomerInfo.setPaperId(pay_id.get(position));
 							CustomerInfo
 									.setQuestionsType(4);
 							intent = new Intent(context, QuestionsActivity.class);
