@@ -106,11 +106,11 @@ public class BinDingActivity extends Activity implements View.OnClickListener {
 			// Each task closes this dialog at the start of onPostExecute, even when the result is
 			// null.
 			loader.showProgressDialog();
-			new CoedInfoAsyncTask().execute();
+			new CodeInfoAsyncTask().execute();
 			break;
 		case R.id.btn_ok:
 			loader.showProgressDialog();
-			new CoedAsyncTask().execute();
+			new CodeAsyncTask().execute();
 			break;
 		default:
 			break;
@@ -119,7 +119,7 @@ public class BinDingActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 激活码接口
 	 */
-	public class CoedAsyncTask extends AsyncTask<String, Void, ReturnData> {
+	public class CodeAsyncTask extends AsyncTask<String, Void, ReturnData> {
 
 		@Override
 		protected ReturnData doInBackground(String... params) {
@@ -134,25 +134,25 @@ public class BinDingActivity extends Activity implements View.OnClickListener {
 			data.put("code", code);
 
 			// 获取加密的key值
-			List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 
 			// The "data" and "key" values both come from the same map, so a field added to data
 			// changes both.
 			StringBuilder dataString = DataString.dataString(data);
 
-			params1.add(new BasicNameValuePair("data", dataString.toString()));
+			postParams.add(new BasicNameValuePair("data", dataString.toString()));
 
 			// 获取key
-			params1.add(new BasicNameValuePair("key", MakeKeyUtils
+			postParams.add(new BasicNameValuePair("key", MakeKeyUtils
 					.makeKey(data)));
 
 			// 获取_pkey
 			String pkey = "Android";
-			params1.add(new BasicNameValuePair("_pkey", pkey));
+			postParams.add(new BasicNameValuePair("_pkey", pkey));
 
 			// 发送请求，获取返回的json数据
 			String json = HttpPostRequest.postCode(GlobalProperty.serverIP
-					+ "code/ActiveCode.do", params1, BinDingActivity.this);
+					+ "code/ActiveCode.do", postParams, BinDingActivity.this);
 
 			// A null response makes the task return null; onPostExecute then only closes the
 			// dialog and shows no message.
@@ -190,7 +190,7 @@ public class BinDingActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 激活码查询接口
 	 */
-	public class CoedInfoAsyncTask extends AsyncTask<String, Void, Code> {
+	public class CodeInfoAsyncTask extends AsyncTask<String, Void, Code> {
 
 		@Override
 		protected Code doInBackground(String... params) {
@@ -199,29 +199,29 @@ public class BinDingActivity extends Activity implements View.OnClickListener {
 
 			Map<String, Object> data = new HashMap<String, Object>();
 
-			String codess = editText_jhm.getText().toString().trim();
+			String inputCode = editText_jhm.getText().toString().trim();
 
 			data.put("customerId", CustomerInfo.getCustomerId());
-			data.put("code", codess);
+			data.put("code", inputCode);
 
 			// 获取加密的key值
-			List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 
 			StringBuilder dataString = DataString.dataString(data);
 
-			params1.add(new BasicNameValuePair("data", dataString.toString()));
+			postParams.add(new BasicNameValuePair("data", dataString.toString()));
 
 			// 获取key
-			params1.add(new BasicNameValuePair("key", MakeKeyUtils
+			postParams.add(new BasicNameValuePair("key", MakeKeyUtils
 					.makeKey(data)));
 
 			// 获取_pkey
 			String pkey = "Android";
-			params1.add(new BasicNameValuePair("_pkey", pkey));
+			postParams.add(new BasicNameValuePair("_pkey", pkey));
 
 			// 发送请求，获取返回的json数据
 			String json = HttpPostRequest.postCode(GlobalProperty.serverIP
-					+ "code/GetCodeInfo.do", params1, BinDingActivity.this);
+					+ "code/GetCodeInfo.do", postParams, BinDingActivity.this);
 			System.out.println("发送参数：" + data);
 			System.out.println("返回结果: " + json);
 			if (json != null) {

@@ -201,7 +201,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 						Toast.LENGTH_SHORT).show();
 			} else {
 				loader.showProgressDialog();
-				new ProductOrderAsycnTask().execute();
+				new ProductOrderAsyncTask().execute();
 			}
 			break;
 		default:
@@ -215,7 +215,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 		new SaleListDataAsyncTask().execute();
 	}
 
-	private class ProductOrderAsycnTask extends
+	private class ProductOrderAsyncTask extends
 			AsyncTask<String, Void, ProductOrderData> {
 
 		@Override
@@ -226,11 +226,11 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 			map.put("goodsType", goodType);
 			map.put("payType", "Alipay");
 			map.put("createSource", "Android");
-			String d = RequestUrl.sendData(GlobalProperty.getProductOrder,map,MyCarActivity.this);
-			if (d != null) {
-				ReturnData returnData = ParseJsonUtils.parseJson(d);
-				String s = returnData.getData();
-				return FlagRecognitionJsonDataUtils.parseJson(s, ProductOrderData.class);
+			String result = RequestUrl.sendData(GlobalProperty.getProductOrder,map,MyCarActivity.this);
+			if (result != null) {
+				ReturnData returnData = ParseJsonUtils.parseJson(result);
+				String resultData = returnData.getData();
+				return FlagRecognitionJsonDataUtils.parseJson(resultData, ProductOrderData.class);
 			}
 			return null;
 		}
@@ -262,7 +262,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 				String resultStatus = payResult.resultStatus;
 				// 判断resultStatus 为“9000”则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
-					new PayOrderSucessAsycnTask().execute();
+					new PayOrderSucessAsyncTask().execute();
 				} else {
 					// “8000”代表支付结果还在等待确认
 					if (TextUtils.equals(resultStatus, "8000")) {
@@ -307,7 +307,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 	}
 
 	private String mPaySuccessInfo;
-	private class PayOrderSucessAsycnTask extends
+	private class PayOrderSucessAsyncTask extends
 			AsyncTask<String, Void, ReturnData> {
 		@Override
 		protected ReturnData doInBackground(String... params) {
@@ -315,10 +315,10 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 			map.put("customerId", CustomerInfo.getCustomerId());
 			map.put("createSource", "Alipay");
 			map.put("paySuccessInfo", mPaySuccessInfo);
-			String d = RequestUrl.sendData(GlobalProperty.payOrderSucess, map,
+			String result = RequestUrl.sendData(GlobalProperty.payOrderSucess, map,
 					MyCarActivity.this);
-			if (d != null) {
-				return ParseJsonUtils.parseJson(d);
+			if (result != null) {
+				return ParseJsonUtils.parseJson(result);
 			}
 			return null;
 		}
@@ -349,7 +349,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		protected Sale doInBackground(String... params) {
-			String s1 = null;
+			String json = null;
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("customerId", CustomerInfo.getCustomerId());
 			map.put("subjectId", CustomerInfo.getSubjectId());
@@ -359,11 +359,11 @@ public class MyCarActivity extends Activity implements View.OnClickListener{
 			// The key is computed from the same map that is encoded into "data".
 			paramsHeader.add(new BasicNameValuePair("key", MakeKeyUtils.makeKey(map)));
 			paramsHeader.add(new BasicNameValuePair("_pkey", "Android"));
-			s1 = HttpPostRequest.postCode(GlobalProperty.serverIP
+			json = HttpPostRequest.postCode(GlobalProperty.serverIP
 					+ GlobalProperty.saleList, paramsHeader, MyCarActivity.this);
 
-			if (s1 != null) {
-				return FlagRecognitionJsonDataUtils.parseJson(s1, Sale.class);
+			if (json != null) {
+				return FlagRecognitionJsonDataUtils.parseJson(json, Sale.class);
 			}
 			return null;
 		}

@@ -46,7 +46,7 @@ public class MenuLeftFragment extends Fragment
     private Dialog dialog;
     private LayoutInflater inflater;
 
-	private WheelView year;
+	private WheelView numberWheel;
 
     /**
      * This holds the count picked on the wheel, starting at the preselected entry each time the
@@ -113,7 +113,7 @@ public class MenuLeftFragment extends Fragment
         @Override
         public void onScrollingFinished(WheelView wheel)
         {
-            switch (year.getCurrentItem())
+            switch (numberWheel.getCurrentItem())
             {
 
                 case 0:
@@ -178,7 +178,7 @@ public class MenuLeftFragment extends Fragment
 
     private void getDataPick(LayoutInflater inflater, View pickerView) {
 
-		year = (WheelView) pickerView.findViewById(R.id.year);
+		numberWheel = (WheelView) pickerView.findViewById(R.id.year);
         // Indices 0 to 2 show the counts that scrollListener saves for them. setCurrentItem(1)
         // preselects the second entry.
         final String[] counts = {"30", "50", "100"};
@@ -188,15 +188,15 @@ public class MenuLeftFragment extends Fragment
                 return counts[index] + "题";
             }
         };
-        year.setViewAdapter(numericWheelAdapter);
-		year.setCyclic(false); // 不可循环滚动
-        // The listener reads the year field. That field is reassigned each time this runs, so it
-        // always points at the newest wheel.
-        year.addScrollingListener(scrollListener);
-        year.setVisibleItems(3);
-        year.setCurrentItem(1);
+        numberWheel.setViewAdapter(numericWheelAdapter);
+		numberWheel.setCyclic(false); // 不可循环滚动
+        // The listener reads the numberWheel field. That field is reassigned each time this runs,
+        // so it always points at the newest wheel.
+        numberWheel.addScrollingListener(scrollListener);
+        numberWheel.setVisibleItems(3);
+        numberWheel.setCurrentItem(1);
         // OK without scrolling saves the preselected count.
-        scrollListener.onScrollingFinished(year);
+        scrollListener.onScrollingFinished(numberWheel);
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class MenuLeftFragment extends Fragment
 	  /**
      * 获取sd卡根目录，sd卡不存在时返回null
      */
-    private String createSDCardDir(){
+    private String getSDCardDir(){
     // Any state other than MEDIA_MOUNTED returns null, including a read-only mount.
     boolean sdCardExist = Environment.getExternalStorageState().equals(
             Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
@@ -341,13 +341,13 @@ public class MenuLeftFragment extends Fragment
                     break;
                 case R.id.layout_cache_cleaner:
 
-                    if (createSDCardDir() == null)//判断sd卡是否存在
+                    if (getSDCardDir() == null)//判断sd卡是否存在
                     {
                         Toast.makeText(getActivity(),"请检查你的SdDcard！" , Toast.LENGTH_SHORT).show();
                     }else{
                        // File.delete() removes only a file or an empty directory, so
                        // deleteAll empties the folder first.
-                       File file = new File(createSDCardDir()+"/QMEducation/");
+                       File file = new File(getSDCardDir()+"/QMEducation/");
                       if (!file.exists()){                                                      
                     	  Toast.makeText(getActivity(), "还没有缓存哟！",Toast.LENGTH_SHORT).show();
                       }else{

@@ -166,7 +166,7 @@ public class QuestionBankPay extends Fragment {
 
 				// 判断resultStatus 为9000则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
-					new PayOrderSucessAsycnTask().execute();
+					new PayOrderSucessAsyncTask().execute();
 				} else {
 					// "8000"代表支付结果还在等待确认
 					if (TextUtils.equals(resultStatus, "8000")) {
@@ -200,7 +200,7 @@ public class QuestionBankPay extends Fragment {
 
 	{
 		// The Alipay call runs off the main thread. The raw result string is kept in
-		// mPaySuccessInfo because PayOrderSucessAsycnTask sends it to the server after a 9000
+		// mPaySuccessInfo because PayOrderSucessAsyncTask sends it to the server after a 9000
 		// status.
 		Runnable payRunnable = new Runnable() {
 
@@ -317,7 +317,7 @@ public class QuestionBankPay extends Fragment {
 							.findViewById(R.id.pay_pay_info);
 					mPrivateeduId = payData.getEdu().getId();
 					// The info button and the whole payment block both start the same order
-					// request. The progress dialog stays up until ProductOrderAsycnTask finishes.
+					// request. The progress dialog stays up until ProductOrderAsyncTask finishes.
 					pay_info.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -328,7 +328,7 @@ public class QuestionBankPay extends Fragment {
 							mPayType = "Alipay";
 							mCreateSource = "Android";
 							loader.showProgressDialog();
-							new ProductOrderAsycnTask().execute();
+							new ProductOrderAsyncTask().execute();
 						}
 					});
 					payLayout.setOnClickListener(new View.OnClickListener() {
@@ -341,7 +341,7 @@ public class QuestionBankPay extends Fragment {
 							mPayType = "Alipay";
 							mCreateSource = "Android";
 							loader.showProgressDialog();
-							new ProductOrderAsycnTask().execute();
+							new ProductOrderAsyncTask().execute();
 						}
 					});
 
@@ -373,7 +373,7 @@ public class QuestionBankPay extends Fragment {
 							mPayType = "Alipay";
 							mCreateSource = "Android";
 							loader.showProgressDialog();
-							new ProductOrderAsycnTask().execute();
+							new ProductOrderAsyncTask().execute();
 						} else {
 							// pay_id is rebuilt in getView, so it is filled once any row has been
 							// drawn. It holds the ids of all rows in list order, so position
@@ -482,7 +482,7 @@ public class QuestionBankPay extends Fragment {
 	 * 获取购买此产品的订单 ID
 	 *
 	 */
-	private class ProductOrderAsycnTask extends
+	private class ProductOrderAsyncTask extends
 			AsyncTask<String, Void, ProductOrderData> {
 
 		@Override
@@ -525,7 +525,7 @@ public class QuestionBankPay extends Fragment {
 	 * 通知服务器支付成功
 	 *
 	 */
-	private class PayOrderSucessAsycnTask extends
+	private class PayOrderSucessAsyncTask extends
 			AsyncTask<String, Void, ReturnData> {
 
 		@Override
