@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 
-/** Jobs 10 to 15: activation codes, the cart, pay papers, and payment through PayTask. */
+/** Activation codes, the cart, pay papers, and payment through PayTask. */
 public class CodesCartPayTest extends StubbedApp {
 
     private static BinDingActivity binding(String code) {

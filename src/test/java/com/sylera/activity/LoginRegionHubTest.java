@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 7: log in, regions, confirm region, hub, hub buttons, leave, rating prompt. */
+/** Log in, regions, confirm region, hub, hub buttons, leave, rating prompt. */
 public class LoginRegionHubTest extends StubbedApp {
 
     @Test

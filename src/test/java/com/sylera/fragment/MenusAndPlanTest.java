@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 to 24: the hub's left and right menus, and the exam plan. */
+/** The hub's left and right menus, and the exam plan. */
 public class MenusAndPlanTest extends StubbedApp {
 
     private static void noNetwork() {

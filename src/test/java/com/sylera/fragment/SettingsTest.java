@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 9 and 16 to 21: about, books, and the settings tab. */
+/** About, books, and the settings tab. */
 public class SettingsTest extends StubbedApp {
 
     private static CompositeActivity settings() {

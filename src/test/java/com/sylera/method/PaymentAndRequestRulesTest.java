@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** The rules the payment and request jobs rest on. */
+/** The rules that payment and requests rest on. */
 public class PaymentAndRequestRulesTest extends StubbedApp {
 
     @Test
